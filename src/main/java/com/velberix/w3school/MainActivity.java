@@ -26,7 +26,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
  * Shows the extracted tutorials in a WebView, with bottom tabs, a banner ad and timed interstitial
  * ads.
  */
-public class MainActivity extends AppCompatActivity {
+public class MainActivity extends AppCompatActivity implements CustomBottomSheetDialogFragment.CallbackClicks {
 
     private InterstitialAd mInterstitialAd;
     private AdView mAdViewBottom;
@@ -124,6 +124,11 @@ public class MainActivity extends AppCompatActivity {
             new Handler(Looper.getMainLooper()).postDelayed(runnableInterstitial, 240000);
         }
     };
+
+    @Override
+    public void onFewClicks(int value) {
+        showInterstitial();
+    }
 
     public void showInterstitial() {
         // Waits 2000 ms before showing. If no ad has loaded by then, this chance is skipped.
