@@ -99,6 +99,9 @@ public class MainActivityTest {
             assertEquals(titles[i], tabs.getItem(i).getTitle(activity));
         }
         assertEquals(0, tabs.getCurrentItem());
+        // The tab bar is on screen: laid out inside the content area, not pushed below it.
+        assertTrue(tabs.getHeight() > 0);
+        assertTrue(tabs.getBottom() <= activity.findViewById(android.R.id.content).getHeight());
     }
 
     @Test
