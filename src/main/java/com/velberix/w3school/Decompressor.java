@@ -67,12 +67,15 @@ public class Decompressor {
                     zipInputStream.closeEntry();
                 }
             }
+            zipInputStream.close();
         } catch (Exception e) {
             Log.e("Decompress", "unzip", e);
+            // A partly extracted folder would count as finished on later launches.
+            delete(new File(PATH + "w3school"));
         }
 
-        // Completion is reported only if the folder exists afterwards. When extraction fails
-        // first, the splash screen is never left.
+        // Completion is reported only if the folder exists afterwards. When extraction fails,
+        // the folder is gone, so the splash screen stays and the next resume unzips again.
         if (checkDataBase()) {
             ((SplashScreenActivity) activity).filesExtractedCompleted();
         }
@@ -84,6 +87,16 @@ public class Decompressor {
         if (!f.isDirectory()) {
             f.mkdirs();
         }
+    }
+
+    private void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
     }
 
     private boolean checkDataBase() {

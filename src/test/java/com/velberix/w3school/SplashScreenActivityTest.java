@@ -75,6 +75,31 @@ public class SplashScreenActivityTest {
         assertFalse(splash.isFinishing());
     }
 
+    /** A splash screen whose files folder is given by the test. */
+    public static class SplashWithFilesDir extends SplashScreenActivity {
+        static File dir;
+
+        @Override
+        public File getFilesDir() {
+            return dir;
+        }
+    }
+
+    @Test
+    public void unzipFailingAfterTheFolderIsMadeLeavesNoFolder() {
+        // A path may hold 4095 bytes: in a files folder of 4074 to 4084, "w3school" is made, but
+        // its first page cannot be written.
+        StringBuilder path = new StringBuilder(filesDir.getPath());
+        while (path.length() < 4074) {
+            path.append("/dddddddddd");
+        }
+        SplashWithFilesDir.dir = new File(path.toString());
+        assertTrue(SplashWithFilesDir.dir.mkdirs());
+        Activity splash = Robolectric.buildActivity(SplashWithFilesDir.class).setup().get();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertFalse(new File(SplashWithFilesDir.dir, "w3school").exists());
+    }
+
     @Test
     public void everyConstantNamesAnUnpackedPage() throws Exception {
         launch();
