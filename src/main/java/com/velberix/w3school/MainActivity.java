@@ -39,6 +39,7 @@ public class MainActivity extends AppCompatActivity implements CustomBottomSheet
      */
     public static WebView webView;
     private FirebaseAnalytics firebaseAnalytics;
+    private Handler backgroundHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,9 +112,9 @@ public class MainActivity extends AppCompatActivity implements CustomBottomSheet
 
         });
 
-        Handler backgroundHandler = new Handler(Looper.getMainLooper());
+        backgroundHandler = new Handler(Looper.getMainLooper());
         // First timed interstitial comes after 300000 ms (5 min). runnableInterstitial then
-        // re-posts itself every 240000 ms (4 min).
+        // re-posts itself every 240000 ms (4 min) until onDestroy removes it.
         backgroundHandler.postDelayed(runnableInterstitial, 300000);
     }
 
@@ -121,7 +122,7 @@ public class MainActivity extends AppCompatActivity implements CustomBottomSheet
         @Override
         public void run() {
             showInterstitial();
-            new Handler(Looper.getMainLooper()).postDelayed(runnableInterstitial, 240000);
+            backgroundHandler.postDelayed(runnableInterstitial, 240000);
         }
     };
 
@@ -162,6 +163,7 @@ public class MainActivity extends AppCompatActivity implements CustomBottomSheet
 
     @Override
     public void onDestroy() {
+        backgroundHandler.removeCallbacks(runnableInterstitial);
         if (mAdViewBottom != null) {
             mAdViewBottom.destroy();
         }

@@ -236,6 +236,10 @@ public class MainActivityTest {
         assertEquals(1, ads("interstitial shown"));
         idle(2);
         assertEquals(2, ads("interstitial shown"));
+        // A destroyed screen's timer stops.
+        controller.pause().stop().destroy();
+        idle(480);
+        assertEquals(2, ads("interstitial shown"));
     }
 
     @Test
