@@ -82,22 +82,22 @@ public class CustomBottomSheetDialogFragment extends BottomSheetDialogFragment i
         String url = null;
         switch (v.getId()) {
             case R.id.layout_angular:
-                url = "file:////data/user/0/com.velberix.w3school/files/w3school/angular/default.html";
+                url = "file:///" + getContext().getFilesDir() + "/w3school/angular/default.html";
                 break;
             case R.id.layout_bootstrap:
-                url = "file:////data/user/0/com.velberix.w3school/files/w3school/bootstrap/default.html";
+                url = "file:///" + getContext().getFilesDir() + "/w3school/bootstrap/default.html";
                 break;
             case R.id.layout_css:
-                url = "file:////data/user/0/com.velberix.w3school/files/w3school/css/default.html";
+                url = "file:///" + getContext().getFilesDir() + "/w3school/css/default.html";
                 break;
             case R.id.layout_mysql:
-                url = "file:////data/user/0/com.velberix.w3school/files/w3school/sql/default.html";
+                url = "file:///" + getContext().getFilesDir() + "/w3school/sql/default.html";
                 break;
             case R.id.layout_xml:
-                url = "file:////data/user/0/com.velberix.w3school/files/w3school/xml/default.html";
+                url = "file:///" + getContext().getFilesDir() + "/w3school/xml/default.html";
                 break;
             case R.id.layout_asp:
-                url = "file:////data/user/0/com.velberix.w3school/files/w3school/aspnet/default.html";
+                url = "file:///" + getContext().getFilesDir() + "/w3school/aspnet/default.html";
                 break;
         }
         countClicks++;

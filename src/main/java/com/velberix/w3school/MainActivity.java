@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity implements CustomBottomSheet
         firebaseAnalytics.setMinimumSessionDuration(5000);
         webView = (WebView) findViewById(R.id.webView);
         // Points into the folder tree that Decompressor extracts under the app's files directory.
-        webView.loadUrl("file:////data/user/0/com.velberix.w3school/files/w3school/default.html");
+        webView.loadUrl("file:///" + getFilesDir() + "/w3school/default.html");
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -221,16 +221,16 @@ public class MainActivity extends AppCompatActivity implements CustomBottomSheet
                 // instead of loading a page.
                 switch (position) {
                     case 0:
-                        webView.loadUrl("file:////data/user/0/com.velberix.w3school/files/w3school/default.html");
+                        webView.loadUrl("file:///" + getFilesDir() + "/w3school/default.html");
                         break;
                     case 1:
-                        webView.loadUrl("file:////data/user/0/com.velberix.w3school/files/w3school/js/default.html");
+                        webView.loadUrl("file:///" + getFilesDir() + "/w3school/js/default.html");
                         break;
                     case 2:
-                        webView.loadUrl("file:////data/user/0/com.velberix.w3school/files/w3school/php/default.html");
+                        webView.loadUrl("file:///" + getFilesDir() + "/w3school/php/default.html");
                         break;
                     case 3:
-                        webView.loadUrl("file:////data/user/0/com.velberix.w3school/files/w3school/sql/default.html");
+                        webView.loadUrl("file:///" + getFilesDir() + "/w3school/sql/default.html");
                         break;
                     case 4:
                         openBottomDialog();

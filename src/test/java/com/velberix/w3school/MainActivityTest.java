@@ -80,6 +80,11 @@ public class MainActivityTest {
         return ShadowLog.getLogsForTag("Ads").stream().filter(item -> item.msg.startsWith(message)).count();
     }
 
+    /** The page a Constants URL names, in this app's real files folder. */
+    private String page(String constant) {
+        return "file:///" + activity.getFilesDir() + constant.substring(constant.indexOf("/files/") + 6);
+    }
+
     private CustomBottomSheetDialogFragment sheet() {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof CustomBottomSheetDialogFragment) {
@@ -91,7 +96,7 @@ public class MainActivityTest {
 
     @Test
     public void homePageWithFiveTabs() {
-        assertEquals(Constants.URL_HTML, web.getLastLoadedUrl());
+        assertEquals(page(Constants.URL_HTML), web.getLastLoadedUrl());
         assertTrue(MainActivity.webView.getSettings().getJavaScriptEnabled());
         String[] titles = {"HTML", "JavaScript", "PHP", "SQL", "More"};
         assertEquals(titles.length, tabs.getItemsCount());
@@ -109,7 +114,7 @@ public class MainActivityTest {
         String[] pages = {Constants.URL_JAVASCRIPT, Constants.URL_PHP, Constants.URL_SQL, Constants.URL_HTML};
         for (int i = 0; i < pages.length; i++) {
             tab((i + 1) % 4);
-            assertEquals(pages[i], web.getLastLoadedUrl());
+            assertEquals(page(pages[i]), web.getLastLoadedUrl());
         }
     }
 
@@ -123,7 +128,7 @@ public class MainActivityTest {
             tab(4);
             sheet().getDialog().findViewById(rows[i]).performClick();
             idle(0);
-            assertEquals(pages[i], web.getLastLoadedUrl());
+            assertEquals(page(pages[i]), web.getLastLoadedUrl());
             assertNull(sheet());
         }
     }
@@ -188,7 +193,7 @@ public class MainActivityTest {
         tab(2);
         client.onLoadResource(MainActivity.webView, Constants.URL_PHP);
         client.onReceivedError(MainActivity.webView, null, null);
-        assertEquals(Constants.URL_PHP, web.getLastLoadedUrl());
+        assertEquals(page(Constants.URL_PHP), web.getLastLoadedUrl());
     }
 
     @Test
