@@ -82,7 +82,7 @@ public class MainActivityTest {
 
     /** The page a Constants URL names, in this app's real files folder. */
     private String page(String constant) {
-        return "file:///" + activity.getFilesDir() + constant.substring(constant.indexOf("/files/") + 6);
+        return "file:///" + activity.getFilesDir() + constant.substring(constant.indexOf("/w3school/"));
     }
 
     private CustomBottomSheetDialogFragment sheet() {
