@@ -48,7 +48,7 @@ public class MainActivity extends AppCompatActivity implements CustomBottomSheet
 
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         firebaseAnalytics.setMinimumSessionDuration(5000);
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         // Points into the folder tree that Decompressor extracts under the app's files directory.
         webView.loadUrl("file:///" + getFilesDir() + "/w3school/default.html");
         WebSettings webSettings = webView.getSettings();
@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity implements CustomBottomSheet
         bottomNavigation();
 
         //Admob
-        mAdViewBottom = (AdView) findViewById(R.id.adViewBottom);
+        mAdViewBottom = findViewById(R.id.adViewBottom);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdViewBottom.loadAd(adRequest);
 
@@ -193,7 +193,7 @@ public class MainActivity extends AppCompatActivity implements CustomBottomSheet
     }
 
     private void bottomNavigation() {
-        AHBottomNavigation bottomNavigation = (AHBottomNavigation) findViewById(R.id.bottom_navigation);
+        AHBottomNavigation bottomNavigation = findViewById(R.id.bottom_navigation);
 
         AHBottomNavigationItem htmlItem = new AHBottomNavigationItem(R.string.lblHtml, R.drawable.ic_html, R.color.red);
         AHBottomNavigationItem javascriptItem = new AHBottomNavigationItem(R.string.lblJavascript, R.drawable.ic_js, R.color.red);
