@@ -28,7 +28,7 @@ public class Decompressor {
         PATH = activity.getFilesDir() + "/";
         // An existing "w3school" directory counts as finished extraction, so later launches skip
         // the unzip. The passed activity must be a SplashScreenActivity, or the cast fails.
-        if (!checkDataBase()) {
+        if (!isExtracted()) {
             unzip();
         } else {
             ((SplashScreenActivity) activity).filesExtractedCompleted();
@@ -76,7 +76,7 @@ public class Decompressor {
 
         // Completion is reported only if the folder exists afterwards. When extraction fails,
         // the folder is gone, so the splash screen stays and the next resume unzips again.
-        if (checkDataBase()) {
+        if (isExtracted()) {
             ((SplashScreenActivity) activity).filesExtractedCompleted();
         }
 
@@ -99,9 +99,9 @@ public class Decompressor {
         file.delete();
     }
 
-    private boolean checkDataBase() {
-        File dbFile = new File(PATH + "w3school");
-        return dbFile.isDirectory();
+    private boolean isExtracted() {
+        File folder = new File(PATH + "w3school");
+        return folder.isDirectory();
     }
 
     public interface OnDecompressorCompleted {
