@@ -38,7 +38,6 @@ public class Decompressor {
     public void unzip() {
         try {
             final int BUFFER = 15 * 1024;
-            String _location = PATH;
             BufferedOutputStream bufferedOutputStream;
             InputStream inputStream = activity.getAssets().open(FILE_NAME);
             ZipInputStream zipInputStream = new ZipInputStream(inputStream);
@@ -52,9 +51,9 @@ public class Decompressor {
                     dirChecker(zipEntry.getName());
                     Log.e("Decompress", "");
                 } else {
-                    Log.e("File Path", _location + zipEntry.getName());
+                    Log.e("File Path", PATH + zipEntry.getName());
                     FileOutputStream fileOutputStream = new FileOutputStream(
-                            _location + zipEntry.getName());
+                            PATH + zipEntry.getName());
                     bufferedOutputStream = new BufferedOutputStream(
                             fileOutputStream, buffer.length);
                     while ((size = zipInputStream.read(buffer, 0, buffer.length)) != -1) {
