@@ -39,7 +39,7 @@ public class MainActivity extends AppCompatActivity implements CustomBottomSheet
      */
     public static WebView webView;
     private FirebaseAnalytics firebaseAnalytics;
-    private Handler backgroundHandler;
+    private Handler timerHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,17 +112,17 @@ public class MainActivity extends AppCompatActivity implements CustomBottomSheet
 
         });
 
-        backgroundHandler = new Handler(Looper.getMainLooper());
+        timerHandler = new Handler(Looper.getMainLooper());
         // First timed interstitial comes after 300000 ms (5 min). runnableInterstitial then
         // re-posts itself every 240000 ms (4 min) until onDestroy removes it.
-        backgroundHandler.postDelayed(runnableInterstitial, 300000);
+        timerHandler.postDelayed(runnableInterstitial, 300000);
     }
 
     Runnable runnableInterstitial = new Runnable() {
         @Override
         public void run() {
             showInterstitial();
-            backgroundHandler.postDelayed(runnableInterstitial, 240000);
+            timerHandler.postDelayed(runnableInterstitial, 240000);
         }
     };
 
@@ -163,7 +163,7 @@ public class MainActivity extends AppCompatActivity implements CustomBottomSheet
 
     @Override
     public void onDestroy() {
-        backgroundHandler.removeCallbacks(runnableInterstitial);
+        timerHandler.removeCallbacks(runnableInterstitial);
         if (mAdViewBottom != null) {
             mAdViewBottom.destroy();
         }
