@@ -24,7 +24,7 @@ public class CustomBottomSheetDialogFragment extends BottomSheetDialogFragment i
         super.onAttach(context);
         try {
             // The host activity must implement CallbackClicks. If it does not, the cast fails and
-            // callbackClicks stays null, so the call at 97 throws and that throw is caught there.
+            // callbackClicks stays null, so the onFewClicks call in onClick throws and is caught there.
             callbackClicks = (CustomBottomSheetDialogFragment.CallbackClicks) context;
         } catch (Throwable e) {
             e.getMessage();
